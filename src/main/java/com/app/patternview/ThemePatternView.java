@@ -171,11 +171,12 @@ public class ThemePatternView extends View {
         super.onDraw(canvas);
         float radius = Math.min(getCellWidth(), getCellHeight()) / 10f;
         int color = mContext.getResources().getColor(mPatternDisplayMode == DisplayMode.Wrong ? R.color.pattern_wrong : R.color.pattern_correct);
+        int dotColor = mContext.getResources().getColor(R.color.pattern_dot);
         boolean showPath = !mInStealthMode && !mPattern.isEmpty();
         mPaint.setStyle(Paint.Style.FILL);
         for (int row = 0; row < 3; row++) {
             for (int column = 0; column < 3; column++) {
-                mPaint.setColor(showPath && mPatternDrawLookup[row][column] ? color : mContext.getResources().getColor(R.color.pattern_dot));
+                mPaint.setColor(showPath && mPatternDrawLookup[row][column] ? color : dotColor);
                 canvas.drawCircle(cellCenterX(column), cellCenterY(row), radius, mPaint);
             }
         }

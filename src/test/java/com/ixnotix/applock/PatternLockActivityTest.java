@@ -114,8 +114,7 @@ public class PatternLockActivityTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void stealthModeHidesThePathAndVibrateVibrates() {
         PatternLockActivity activity = start("pattern_visible", Constant.OFF, "pattern_vibrate", Constant.ON).get();
-        ThemePatternView view = activity.findViewById(R.id.pl_pattern);
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, view.getWidth() / 6f, view.getHeight() / 6f, 0));
+        View view = draw(activity, 1);
         assertEquals(context.getColor(R.color.pattern_dot), pixelOfCell1(view));
         assertEquals(20, shadowOf((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
     }
