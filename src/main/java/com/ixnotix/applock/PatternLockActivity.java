@@ -59,6 +59,7 @@ public class PatternLockActivity extends AppCompatActivity implements ThemePatte
         this.intent = intent;
         this.imgappicon.setImageDrawable(null);
         this.txtappname.setText("");
+        initiview();
     }
 
 
@@ -264,6 +265,7 @@ public class PatternLockActivity extends AppCompatActivity implements ThemePatte
                 this.overridePendingTransition(0, 0);
             } catch (Exception e) {
                 e.printStackTrace();
+                this.updateStage(StagePattern.Draw);
             }
         }
 

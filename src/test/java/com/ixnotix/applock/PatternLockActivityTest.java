@@ -96,6 +96,23 @@ public class PatternLockActivityTest {
     }
 
     @Test
+    public void rightPatternWithoutFromAndNoDashboardStartsOver() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        PatternLockActivity activity = start().get();
+        draw(activity, 1, 4, 7, 8, 9);
+        draw(activity, 1, 4, 7, 8, 9);
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aNewIntentBringsItsOwnPattern() {
+        ActivityController<PatternLockActivity> controller = start("from", "applock");
+        controller.newIntent(new Intent().putExtra("from", "applock").putExtra("store_pattern", "[1, 2, 3]"));
+        draw(controller.get(), 1, 2, 3);
+        assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void wrongPatternShowsWrongModeAndIsClearedAfter500ms() {
         PatternLockActivity activity = start("from", "applock").get();
