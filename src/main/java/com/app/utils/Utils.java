@@ -13,7 +13,7 @@ public class Utils {
 
     public static void setPref(Context c, String pref, String val) {
         try {
-            SharedPreferences preferences = c.getSharedPreferences(c.getPackageName(), 0);
+            SharedPreferences preferences = c.getSharedPreferences(c.getPackageName(), Context.MODE_PRIVATE);
             SharedPreferences.Editor e = preferences.edit();
             e.putString(pref, val);
             e.apply();
@@ -23,7 +23,7 @@ public class Utils {
     }
 
     public static String getPref(Context c, String pref, String val) {
-        SharedPreferences preferences = c.getSharedPreferences(c.getPackageName(), 0);
+        SharedPreferences preferences = c.getSharedPreferences(c.getPackageName(), Context.MODE_PRIVATE);
         return preferences.getString(pref, val);
     }
 

@@ -40,7 +40,7 @@ public class PatternLockActivity extends AppCompatActivity implements ThemePatte
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ComponentName name = new ComponentName(this.getApplicationContext(), SplashActivity.class);
-        this.getPackageManager().setComponentEnabledSetting(name, 2, 1);
+        this.getPackageManager().setComponentEnabledSetting(name, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
         this.intent = this.getIntent();
         if (this.intent.hasExtra("pkg")) {
             if (this.intent.getStringExtra("pkg").equalsIgnoreCase("com.ixnotix.applock")) {
@@ -128,7 +128,7 @@ public class PatternLockActivity extends AppCompatActivity implements ThemePatte
         try {
             Intent startMain = new Intent("android.intent.action.MAIN");
             startMain.addCategory("android.intent.category.HOME");
-            startMain.setFlags(268435456);
+            startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.startActivity(startMain);
             this.finish();
             this.overridePendingTransition(0, 0);
