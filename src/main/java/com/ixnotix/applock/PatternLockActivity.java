@@ -65,7 +65,7 @@ public class PatternLockActivity extends AppCompatActivity implements ThemePatte
 
     private void initiview() {
         vibe = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
-        mPatternView = (ThemePatternView) findViewById(R.id.pl_pattern);
+        mPatternView = findViewById(R.id.pl_pattern);
         mPatternView.GetContext(getApplicationContext());
         mPatternView.setOnPatternListener(this);
 
@@ -89,8 +89,8 @@ public class PatternLockActivity extends AppCompatActivity implements ThemePatte
     }
 
     private void BindData() {
-        this.imgappicon = (ImageView) findViewById(R.id.imgappicon);
-        this.txtappname = (TextView) findViewById(R.id.txtappname);
+        this.imgappicon = findViewById(R.id.imgappicon);
+        this.txtappname = findViewById(R.id.txtappname);
         if (this.intent != null) {
             Bundle extras = this.intent.getExtras();
             if (extras != null)
@@ -187,17 +187,16 @@ public class PatternLockActivity extends AppCompatActivity implements ThemePatte
         if (vibe != null) {
             vibe.cancel();
         }
-        String storepattern = store_pattern;
         switch (this.stagePattern) {
             case Draw:
-                if (storepattern.equals(newPattern.toString())) {
+                if (store_pattern.equals(newPattern.toString())) {
                     this.updateStage(StagePattern.ConfirmCorrect);
                 } else {
                     this.updateStage(StagePattern.ConfirmWrong);
                 }
                 break;
             case ConfirmWrong:
-                if (storepattern.equals(newPattern.toString())) {
+                if (store_pattern.equals(newPattern.toString())) {
                     this.updateStage(StagePattern.ConfirmCorrect);
                 } else {
                     this.updateStage(StagePattern.ConfirmWrong);
@@ -212,7 +211,7 @@ public class PatternLockActivity extends AppCompatActivity implements ThemePatte
 
     private void postClearPatternRunnable() {
         this.removeClearPatternRunnable();
-        mPatternView.postDelayed(this.clearPatternRunnable, (long) CLEAR_PATTERN_DELAY_MILLI);
+        mPatternView.postDelayed(this.clearPatternRunnable, CLEAR_PATTERN_DELAY_MILLI);
     }
 
     private final Runnable clearPatternRunnable = new Runnable() {
@@ -221,7 +220,7 @@ public class PatternLockActivity extends AppCompatActivity implements ThemePatte
         }
     };
 
-    private void updateStage(PatternLockActivity.StagePattern newStage) {
+    private void updateStage(StagePattern newStage) {
         this.stagePattern = newStage;
         switch (this.stagePattern) {
             case Draw:
