@@ -60,7 +60,7 @@ public class ThemePatternView extends View {
         this.mContext = context;
     }
 
-    public void GetContext(Context context) {
+    public void setContext(Context context) {
         this.mContext = context;
         invalidate();
     }

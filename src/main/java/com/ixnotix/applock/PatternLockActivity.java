@@ -50,7 +50,7 @@ public class PatternLockActivity extends AppCompatActivity implements ThemePatte
             }
         }
         setContentView(R.layout.custompatternlock);
-        initiview();
+        initView();
     }
 
     @Override
@@ -59,14 +59,14 @@ public class PatternLockActivity extends AppCompatActivity implements ThemePatte
         this.intent = intent;
         this.imgappicon.setImageDrawable(null);
         this.txtappname.setText("");
-        initiview();
+        initView();
     }
 
 
-    private void initiview() {
+    private void initView() {
         vibe = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
         mPatternView = findViewById(R.id.pl_pattern);
-        mPatternView.GetContext(getApplicationContext());
+        mPatternView.setContext(getApplicationContext());
         mPatternView.setOnPatternListener(this);
 
 
@@ -233,14 +233,14 @@ public class PatternLockActivity extends AppCompatActivity implements ThemePatte
                 this.postClearPatternRunnable();
                 break;
             case ConfirmCorrect:
-                this.GotoDahsBoard();
+                this.GotoDashboard();
             default:
                 break;
         }
 
     }
 
-    private void GotoDahsBoard() {
+    private void GotoDashboard() {
         if (this.intent.hasExtra("from")) {
             try {
                 this.isCorrectPasswordEntered = true;
