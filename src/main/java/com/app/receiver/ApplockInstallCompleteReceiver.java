@@ -18,13 +18,13 @@ public class ApplockInstallCompleteReceiver extends BroadcastReceiver {
 
             String applock_package = intent.getExtras().getString("APPLOCK_PACKAGE");
 
-            if (applock_package != null && applock_package.length() > 0 && !Utils.checkForthemePackageName(context, applock_package)) {
+            if (applock_package != null && applock_package.length() > 0 && !Utils.checkForApplockPackageName(context, applock_package)) {
 
-                String theme_list = Utils.getPref(context, Constant.APPLOCK_LIST, Constant.APPLOCK_LIST_PACKAGES);
-                ArrayList<String> theme_list_array = Utils.StringToArray(theme_list);
-                theme_list_array.add(applock_package);
-                theme_list = Utils.AdArrayToString(theme_list_array);
-                Utils.setPref(context, Constant.APPLOCK_LIST, theme_list);
+                String applock_list = Utils.getPref(context, Constant.APPLOCK_LIST, Constant.APPLOCK_LIST_PACKAGES);
+                ArrayList<String> applock_list_array = Utils.StringToArray(applock_list);
+                applock_list_array.add(applock_package);
+                applock_list = Utils.ArrayToString(applock_list_array);
+                Utils.setPref(context, Constant.APPLOCK_LIST, applock_list);
             }
         }
     }

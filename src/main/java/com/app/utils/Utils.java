@@ -29,7 +29,7 @@ public class Utils {
 
     /*Theme*/
 
-    public static String AdArrayToString(ArrayList<String> list) {
+    public static String ArrayToString(ArrayList<String> list) {
         StringBuilder sb = new StringBuilder();
 
         for (String s : list) {
@@ -42,19 +42,19 @@ public class Utils {
     }
 
     public static ArrayList<String> StringToArray(String returnedItems) {
-        ArrayList<String> sellItems = new ArrayList<>();
+        ArrayList<String> items = new ArrayList<>();
         if ((returnedItems != null) && (returnedItems.length() != 0))
-            sellItems = new ArrayList<>(Arrays.asList(returnedItems.split(",")));
-        return sellItems;
+            items = new ArrayList<>(Arrays.asList(returnedItems.split(",")));
+        return items;
     }
 
-    public static boolean checkForthemePackageName(Context mcontext, String packageName) {
+    public static boolean checkForApplockPackageName(Context mcontext, String packageName) {
         boolean isPackageExist;
-        String theme_list = getPref(mcontext, Constant.APPLOCK_LIST, Constant.APPLOCK_LIST_PACKAGES);
-        ArrayList<String> theme_list_array = StringToArray(theme_list);
+        String applock_list = getPref(mcontext, Constant.APPLOCK_LIST, Constant.APPLOCK_LIST_PACKAGES);
+        ArrayList<String> applock_list_array = StringToArray(applock_list);
         isPackageExist = false;
-        for (String packageInfo : theme_list_array) {
-            if (packageName.equalsIgnoreCase(packageInfo)) {
+        for (String listedPackage : applock_list_array) {
+            if (packageName.equalsIgnoreCase(listedPackage)) {
                 isPackageExist = true;
                 break;
             }
@@ -76,11 +76,11 @@ public class Utils {
 
     public static boolean isPackageExisted(Context context) {
         boolean isPackageExist;
-        String theme_list = Utils.getPref(context, Constant.APPLOCK_LIST, Constant.APPLOCK_LIST_PACKAGES);
-        ArrayList<String> theme_list_array = Utils.StringToArray(theme_list);
+        String applock_list = Utils.getPref(context, Constant.APPLOCK_LIST, Constant.APPLOCK_LIST_PACKAGES);
+        ArrayList<String> applock_list_array = Utils.StringToArray(applock_list);
         isPackageExist = false;
-        for (String packageInfo : theme_list_array) {
-            if (Utils.isAppInstalled(context, packageInfo)) {
+        for (String listedPackage : applock_list_array) {
+            if (Utils.isAppInstalled(context, listedPackage)) {
                 isPackageExist = true;
             }
         }
